@@ -94,9 +94,8 @@ public class DeviceActivity extends Activity {
             String info = ((TextView) v).getText().toString();
 
             // find first '\n'
-            int charPos =  info.indexOf("\n", 0)+1;
-            // charPos is one past the newline, so the name keeps its trailing '\n'. With no
-            // newline, charPos is 0 and the name is empty.
+            int charPos =  info.indexOf("\n", 0);
+            // The name is the text before the newline.
             String name = info.substring(0, charPos);
 
             // An address such as "00:11:22:33:44:55" is 17 characters: six pairs and five colons.
