@@ -49,8 +49,8 @@ public class SensorModule {
     public String received() throws IOException {
         InputStream sink = shadowOf(socket()).getOutputStreamSink();
         byte[] bytes = new byte[sink.available()];
-        int read = sink.read(bytes, 0, bytes.length);
-        return new String(bytes, 0, Math.max(read, 0), StandardCharsets.UTF_8);
+        sink.read(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     private void write(String text) throws Exception {

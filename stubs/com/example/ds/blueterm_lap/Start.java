@@ -60,7 +60,6 @@ public class Start {
 
     /** Taps the list's row as the user does, and returns the activity the list belongs to. */
     public static Activity tap(ListView list, int row) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
         return (Activity) list.getContext();
     }
