@@ -33,10 +33,10 @@ public class DeviceActivityTest {
         for (int i = 0; i < list.getCount(); i++) {
             rows.add(list.getItemAtPosition(i));
         }
+        Start.tap(list, rows.indexOf("HC-05\n00:11:22:33:44:55"));
         rows.sort(null);
         assertEquals(List.of("HC-05\n00:11:22:33:44:55", "Piwnica\n66:77:88:99:AA:BB"), rows);
 
-        Start.tap(list, indexOf(list, "HC-05\n00:11:22:33:44:55"));
         Intent intent = shadowOf(devices).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("HC-05", intent.getStringExtra(DeviceActivity.EXTRA_DEVICE_NAME));
@@ -61,14 +61,5 @@ public class DeviceActivityTest {
 
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE,
                 shadowOf(devices).getNextStartedActivityForResult().intent.getAction());
-    }
-
-    private static int indexOf(ListView list, String row) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (row.equals(list.getItemAtPosition(i))) {
-                return i;
-            }
-        }
-        return -1;
     }
 }
