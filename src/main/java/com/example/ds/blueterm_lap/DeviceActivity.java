@@ -51,6 +51,9 @@ public class DeviceActivity extends Activity {
 
         myBluetooth = BluetoothAdapter.getDefaultAdapter();
         checkBluetoothEnable();
+        if (myBluetooth == null) {
+            return;
+        }
 
         // get a set of currently paired devices
         pairedDevices = myBluetooth.getBondedDevices();

@@ -87,11 +87,11 @@ public class MainActivity extends Activity {
                     String readMessage = (String) msg.obj;
                     recDataString.append(readMessage);                                 //keep appending to string until '\r'
                     int endOfLineIndex = recDataString.indexOf("\r");                    // determine the end-of-line
-                    if (endOfLineIndex > 0) {                                      // make sure there is data before '\r'
+                    while (endOfLineIndex >= 0) {                                  // each '\r' ends a line, which may be empty
                         Update(recDataString.substring(0, endOfLineIndex));
-                        // The whole buffer is cleared, so any bytes after the '\r' in the same
-                        // chunk are dropped with the line.
-                        recDataString.delete(0, recDataString.length());
+                        // Only the line and its '\r' go, so the start of the next line stays.
+                        recDataString.delete(0, endOfLineIndex + 1);
+                        endOfLineIndex = recDataString.indexOf("\r");
                     }
                 }
             }
@@ -127,16 +127,15 @@ public class MainActivity extends Activity {
     // expected format: "@<name1>=<value1>;<name2>=<value2>", values 7 characters long
     private void Update(String rec) {
         String command = "";
-        // Lines not starting with '@' are ignored, and a pending rename waits for the next '@'
-        // line. An empty line cannot reach here, because endOfLineIndex > 0.
-        if (rec.charAt(0)== '@') {
+        // Lines not in the format below, empty ones included, are ignored, and a pending rename
+        // waits for the next line in it.
+        if (rec.matches("(?s)@[^=]*=.{7}.*;[^=]*=.{7}.*")) {
             int charPos1 = rec.indexOf("=",0);
             String value1 = rec.substring(1, charPos1);
             textSensor1Name.setText(value1);
             charPos1 = rec.indexOf("=",0) + 1;
             // Example: "@Temp=0023.50;Hum=0045.10" gives names "Temp" and "Hum" and values
-            // "0023.50" and "0045.10". Fewer than 7 characters after either '=' throws
-            // StringIndexOutOfBoundsException.
+            // "0023.50" and "0045.10".
             value1 = rec.substring(charPos1, charPos1 + 7);
 
             charPos1 =  rec.indexOf(";",0) + 1;
@@ -233,9 +232,11 @@ public class MainActivity extends Activity {
                 btSocket.close();
             } catch (IOException e2) {
             }
+            Toast.makeText(getBaseContext(), "Connection Failure", Toast.LENGTH_LONG).show();
+            return;
         }
-        // A new reader thread is started on every resume. The previous one ends when onPause
-        // closes its socket and its blocked read throws.
+        // A new reader thread is started on every resume that connects. The previous one ends when
+        // onPause closes its socket and its blocked read throws.
         mConnectedThread = new ConnectedThread(btSocket);
         mConnectedThread.start();
     }

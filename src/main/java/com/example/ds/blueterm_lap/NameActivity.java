@@ -54,17 +54,12 @@ public class NameActivity extends Activity {
                 finish();
             }
         });
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
 
         Intent intent = getIntent();
         String actualName = intent.getStringExtra(MainActivity.EXTRA_NAME_ACTUAL);
 
-        // Because this is set in onResume, returning to the screen resets the field to the
-        // original name and discards edits.
+        // Set once here, so edits survive leaving the screen, and the field restores them on
+        // rotation.
         editTextName.setText(actualName);
     }
 }

@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,16 @@ public class DeviceActivityTest {
         Activity devices = Start.launch().get();
 
         assertEquals("brak sparowanych urządzeń...", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) devices.findViewById(R.id.id_device_list)).getCount());
+    }
+
+    @Test
+    public void noBluetoothShowsToastAndEmptyList() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+
+        Activity devices = Start.launch().get();
+
+        assertEquals("Brak modułu Bluetooth", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) devices.findViewById(R.id.id_device_list)).getCount());
     }
 

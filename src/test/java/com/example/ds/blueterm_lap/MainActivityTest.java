@@ -38,8 +38,11 @@ public class MainActivityTest {
         module.send("@Temp=0023.", "50;Hum=0045.10");
         assertReadings("Temp", "0023.50", "Hum", "0045.10");
 
-        module.send("#Wind=0001.00;Rain=0002.00");
+        module.send("#Wind=0001.00;Rain=0002.00\r@Temp=12\r@Temp;Hum");
         assertReadings("Temp", "0023.50", "Hum", "0045.10");
+
+        module.send("\r@Temp=0024.00;Hum=0044.90\r@Temp=0025.", "00;Hum=0043.00");
+        assertReadings("Temp", "0025.00", "Hum", "0043.00");
     }
 
     @Test
@@ -68,6 +71,15 @@ public class MainActivityTest {
 
         assertEquals("\r@MKuchnia\r", module.received());
         assertEquals("Kuchnia", text(R.id.id_module_name));
+    }
+
+    @Test
+    public void connectFailureIsShown() throws Exception {
+        // Robolectric hands out one socket, which refuses to connect once closed, as a module out
+        // of range does.
+        main.pause().resume();
+
+        assertEquals("Connection Failure", ShadowToast.getTextOfLatestToast());
     }
 
     /**
