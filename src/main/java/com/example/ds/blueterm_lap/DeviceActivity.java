@@ -40,8 +40,8 @@ public class DeviceActivity extends Activity {
 
         // Views and adapter are rebuilt on every resume, so the list shows current bonds and rows
         // are never added twice.
-        textInfo = (TextView) findViewById(R.id.id_device_info);
-        listDevice = (ListView) findViewById(R.id.id_device_list);
+        textInfo = findViewById(R.id.id_device_info);
+        listDevice = findViewById(R.id.id_device_list);
 
         textInfo.setText("Wybierz urządzenie");
         myPairedDevicesArrayAdapter = new ArrayAdapter<String>(this, R.layout.device_name);

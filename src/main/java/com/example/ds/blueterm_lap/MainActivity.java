@@ -73,11 +73,11 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        textModuleName = (TextView) findViewById(R.id.id_module_name);
-        textSensor1Name = (TextView) findViewById(R.id.id_sensor1_name);
-        textSensor2Name = (TextView) findViewById(R.id.id_sensor2_name);
-        textSensor1Value = (TextView) findViewById(R.id.id_sensor1_value);
-        textSensor2Value = (TextView) findViewById(R.id.id_sensor2_value);
+        textModuleName = findViewById(R.id.id_module_name);
+        textSensor1Name = findViewById(R.id.id_sensor1_name);
+        textSensor2Name = findViewById(R.id.id_sensor2_name);
+        textSensor1Value = findViewById(R.id.id_sensor1_value);
+        textSensor2Value = findViewById(R.id.id_sensor2_value);
 
         // The handler runs on the main thread. Reads arrive in arbitrary chunks, so text is
         // buffered until a '\r' completes a line.

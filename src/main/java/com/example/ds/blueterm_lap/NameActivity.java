@@ -28,10 +28,10 @@ public class NameActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_name);
 
-        textViewInfo = (TextView) findViewById(R.id.id_textView_info);
-        editTextName = (EditText) findViewById(R.id.id_editText_name);
-        buttonOk = (Button) findViewById(R.id.id_button_ok);
-        buttonCancel = (Button) findViewById(R.id.id_button_cancel);
+        textViewInfo = findViewById(R.id.id_textView_info);
+        editTextName = findViewById(R.id.id_editText_name);
+        buttonOk = findViewById(R.id.id_button_ok);
+        buttonCancel = findViewById(R.id.id_button_cancel);
 
         textViewInfo.setText("Wprowadź nową nazwę");
         buttonOk.setText("   OK   ");
